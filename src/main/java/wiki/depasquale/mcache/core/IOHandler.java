@@ -1,0 +1,12 @@
+package wiki.depasquale.mcache.core;
+
+public interface IOHandler {
+    /**
+     * The cached value for id, read as tClass.
+     */
+    public  <T> T get(CharSequence id, Class<T> tClass);
+
+    void clean();
+
+    public <T> void save(T data, CharSequence id, Class<?> dataClass);
+}
