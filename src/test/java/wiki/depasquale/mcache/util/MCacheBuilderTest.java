@@ -43,7 +43,7 @@ public class MCacheBuilderTest {
   }
 
   /** Idles the main looper, where results arrive, until done or five seconds pass. */
-  static void idleUntil(BooleanSupplier done) throws InterruptedException {
+  public static void idleUntil(BooleanSupplier done) throws InterruptedException {
     long end = System.currentTimeMillis() + 5000;
     while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
       ShadowLooper.idleMainLooper();
@@ -51,7 +51,7 @@ public class MCacheBuilderTest {
     }
   }
 
-  static <T> TestObserver<T> await(io.reactivex.Observable<T> observable) throws InterruptedException {
+  public static <T> TestObserver<T> await(io.reactivex.Observable<T> observable) throws InterruptedException {
     TestObserver<T> observer = observable.test();
     idleUntil(observer::isTerminated);
     return observer;
