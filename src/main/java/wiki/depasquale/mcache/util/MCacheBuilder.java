@@ -1,10 +1,13 @@
 package wiki.depasquale.mcache.util;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import wiki.depasquale.mcache.core.FinishedListener;
 import wiki.depasquale.mcache.core.IOHandler;
 
 /**
@@ -70,6 +73,14 @@ public final class MCacheBuilder<T> {
 
   public rx.Observable<T> with(rx.Observable<T> source) {
     return RxMCacheUtil.wrap(source, this.tClass, this.handlers, this.id, this.force, this.readAt);
+  }
+
+  /**
+   * Reads as with() does, on the io scheduler, and calls the listener once with the result, or
+   * null, on the Android main thread.
+   */
+  public void with(FinishedListener<T> listener) {
+    Schedulers.io().scheduleDirect(WrapReadRunnable.create(this, listener));
   }
 
   public void save(Object data) {

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.os.Looper;
+
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -113,5 +118,17 @@ public class MCacheBuilderTest {
     assertEquals("value", builder.with());
     builder.clean();
     assertNull(builder.with());
+  }
+
+  @Test
+  public void listenerGetsSavedValueOnMainThread() throws Exception {
+    MCacheBuilder.request(String.class).using(Memory.class).save("saved");
+    List<Object> results = new ArrayList<>();
+    MCacheBuilder.request(String.class).using(Memory.class).with(value -> {
+      results.add(value);
+      results.add(Looper.myLooper() == Looper.getMainLooper());
+    });
+    idleUntil(() -> !results.isEmpty());
+    assertEquals(Arrays.asList("saved", true), results);
   }
 }
