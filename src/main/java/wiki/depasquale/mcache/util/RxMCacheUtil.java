@@ -29,7 +29,7 @@ class RxMCacheUtil {
                 .map(WrapMapFunction.create(handlers, id))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(WrapSubjectConsumer.create(rxSubject),
-                        WrapErrorConsumer.create(),
+                        WrapErrorConsumer.create(rxSubject),
                         WrapCompleteAction.create(rxSubject));
         return subject;
     }
@@ -54,7 +54,7 @@ class RxMCacheUtil {
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .onBackpressureBuffer()
                 .subscribe(WrapSubjectAction1.create(rxSubject),
-                        WrapErrorAction1.create(),
+                        WrapErrorAction1.create(rxSubject),
                         WrapCompleteAction0.create(rxSubject));
         return subject;
     }

@@ -1,21 +1,23 @@
 package wiki.depasquale.mcache.util;
 
 import rx.functions.Action1;
+import rx.subjects.PublishSubject;
 
 /**
- * Errors only print a stack trace, so the returned subject never terminates with an error.
+ * Passes an error of the inner pipeline on to the RxJava 1 subject, so it terminates with it.
  */
 final class WrapErrorAction1 implements Action1 {
-  private static final WrapErrorAction1 instance = new WrapErrorAction1();
+  private final PublishSubject subject;
 
-  private WrapErrorAction1() {
+  private WrapErrorAction1(PublishSubject subject) {
+    this.subject = subject;
   }
 
   public void call(Object error) {
-    ((Throwable)error).printStackTrace();
+    this.subject.onError((Throwable)error);
   }
 
-  public static Action1 create() {
-    return instance;
+  public static Action1 create(PublishSubject subject) {
+    return new WrapErrorAction1(subject);
   }
 }

@@ -1,25 +1,24 @@
 package wiki.depasquale.mcache.util;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 /**
- * Errors only print a stack trace; the subject is never given onError, so its subscribers get no
- * terminal event on failure.
+ * Passes an error of the inner pipeline on to the subject that wrap returned, so its subscribers
+ * get it as their terminal event.
  */
 final class WrapErrorConsumer implements Consumer {
-  /**
-   * Stateless, so one shared instance serves every call.
-   */
-  private static final WrapErrorConsumer instance = new WrapErrorConsumer();
+  private final PublishSubject subject;
 
-  private WrapErrorConsumer() {
+  private WrapErrorConsumer(PublishSubject subject) {
+    this.subject = subject;
   }
 
   public void accept(Object error) {
-    ((Throwable)error).printStackTrace();
+    this.subject.onError((Throwable)error);
   }
 
-  public static Consumer create() {
-    return instance;
+  public static Consumer create(PublishSubject subject) {
+    return new WrapErrorConsumer(subject);
   }
 }

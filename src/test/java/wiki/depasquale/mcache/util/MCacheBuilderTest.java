@@ -9,6 +9,7 @@ import android.os.Looper;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.subjects.PublishSubject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,6 +91,18 @@ public class MCacheBuilderTest {
     idleUntil(() -> second.getCompletions() > 0);
     second.assertResult("fetched");
     assertFalse(source.hasObservers());
+  }
+
+  @Test
+  public void sourceErrorReachesSubscribers() throws Exception {
+    IOException offline = new IOException("offline");
+    await(MCacheBuilder.request(String.class).using(Memory.class)
+        .with(io.reactivex.Observable.<String>error(offline))).assertError(offline);
+
+    AssertableSubscriber<String> rx1 = MCacheBuilder.request(String.class).using(Memory.class)
+        .with(rx.Observable.<String>error(offline)).test();
+    idleUntil(() -> !rx1.getOnErrorEvents().isEmpty());
+    rx1.assertError(offline);
   }
 
   @Test
