@@ -17,10 +17,10 @@ class RxMCacheUtil {
      * every handler.
      */
     static <T> Observable<T> wrap(Observable<T> source, Class<T> tClass, List<IOHandler> handlers, CharSequence id, boolean force, int readAt) {
-        // Returned at once, so emissions that happen before the caller subscribes are lost; a
-        // PublishSubject replays nothing.
-        Observable<T> subject = PublishSubject.create();
-        PublishSubject<T> rxSubject = (PublishSubject) subject;
+        // Returned at once, as a replay of the subject that is connected before the pipeline
+        // starts, so a caller that subscribes late still gets every item and the terminal event.
+        PublishSubject<T> rxSubject = PublishSubject.create();
+        Observable<T> subject = rxSubject.replay().autoConnect(0);
         // Fetch and save run on the io scheduler, while results are delivered on the Android main
         // thread.
         Observable.just(tClass)
@@ -45,8 +45,8 @@ class RxMCacheUtil {
      * Same flow as the RxJava 2 overload, but for RxJava 1 types.
      */
     static <T> rx.Observable< T> wrap(rx.Observable<T> source, Class<T> tClass, List<IOHandler> handlers, CharSequence id, boolean force, int readAt) {
-        rx.Observable< T> subject = rx.subjects.PublishSubject.create();
-        rx.subjects.PublishSubject<T> rxSubject = (rx.subjects.PublishSubject) subject;
+        rx.subjects.PublishSubject<T> rxSubject = rx.subjects.PublishSubject.create();
+        rx.Observable< T> subject = rxSubject.replay().autoConnect(0);
         rx.Observable.just(tClass)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(WrapFlatMapFunc1.create(id, handlers, readAt, force, source))

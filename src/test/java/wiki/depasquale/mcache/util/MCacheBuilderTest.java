@@ -70,8 +70,10 @@ public class MCacheBuilderTest {
 
   @Test
   public void rxJava2SavesSourceItemThenServesItFromCache() throws Exception {
-    await(MCacheBuilder.request(String.class).id("user").using(Memory.class)
-        .with(io.reactivex.Observable.just("fetched"))).assertResult("fetched");
+    io.reactivex.Observable<String> fetched = MCacheBuilder.request(String.class).id("user").using(Memory.class)
+        .with(io.reactivex.Observable.just("fetched"));
+    await(fetched).assertResult("fetched");
+    fetched.test().assertResult("fetched");
     assertEquals("fetched", MCacheBuilder.request(String.class).id("user").using(Memory.class).with());
 
     PublishSubject<String> source = PublishSubject.create();
@@ -81,10 +83,12 @@ public class MCacheBuilderTest {
 
   @Test
   public void rxJava1SavesSourceItemThenServesItFromCache() throws Exception {
-    AssertableSubscriber<String> first = MCacheBuilder.request(String.class).using(Memory.class)
-        .with(rx.Observable.just("fetched")).test();
+    rx.Observable<String> fetched = MCacheBuilder.request(String.class).using(Memory.class)
+        .with(rx.Observable.just("fetched"));
+    AssertableSubscriber<String> first = fetched.test();
     idleUntil(() -> first.getCompletions() > 0);
     first.assertResult("fetched");
+    fetched.test().assertResult("fetched");
 
     rx.subjects.PublishSubject<String> source = rx.subjects.PublishSubject.create();
     AssertableSubscriber<String> second = MCacheBuilder.request(String.class).using(Memory.class).with(source).test();
