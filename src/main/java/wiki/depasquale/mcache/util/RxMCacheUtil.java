@@ -95,7 +95,7 @@ class RxMCacheUtil {
      * Returns the cached value as a one-item Observable, or else the source itself.
      */
     static ObservableSource fetchOrSource(CharSequence id, List handlers, int readAt, boolean force, Observable source, Class tclass) throws Exception {
-        Object cached = getObject((Class<Object>)tclass,id,handlers,readAt);
+        Object cached = getObject(tclass,id,handlers,readAt);
         if (cached != null && !force) {
             return Observable.just(cached);
         } else {
