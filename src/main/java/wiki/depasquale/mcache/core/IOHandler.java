@@ -4,9 +4,9 @@ public interface IOHandler {
     /**
      * The cached value for id, read as tClass.
      */
-    public  <T> T get(CharSequence id, Class<T> tClass);
+    <T> T get(CharSequence id, Class<T> tClass);
 
     void clean();
 
-    public <T> void save(T data, CharSequence id, Class<?> dataClass);
+    <T> void save(T data, CharSequence id, Class<?> dataClass);
 }

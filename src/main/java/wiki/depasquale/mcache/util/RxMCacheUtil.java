@@ -44,9 +44,9 @@ class RxMCacheUtil {
     /**
      * Same flow as the RxJava 2 overload, but for RxJava 1 types.
      */
-    static <T> rx.Observable< T> wrap(rx.Observable<T> source, Class<T> tClass, List<IOHandler> handlers, CharSequence id, boolean force, int readAt) {
+    static <T> rx.Observable<T> wrap(rx.Observable<T> source, Class<T> tClass, List<IOHandler> handlers, CharSequence id, boolean force, int readAt) {
         rx.subjects.PublishSubject<T> rxSubject = rx.subjects.PublishSubject.create();
-        rx.Observable< T> subject = rxSubject.replay().autoConnect(0);
+        rx.Observable<T> subject = rxSubject.replay().autoConnect(0);
         rx.Observable.just(tClass)
                 .observeOn(rx.schedulers.Schedulers.io())
                 .flatMap(WrapFlatMapFunc1.create(id, handlers, readAt, force, source))
